@@ -30,8 +30,7 @@ final class INIFields
 	}
 
 	/**
-	 * Appends a PostScript "/PrefixKey value def" line for each value: strings in
-	 * parentheses, numbers and booleans bare.
+	 * Appends a PostScript "/PrefixKey value def" line for each value.
 	 */
 	static void writePostScript(Object bean, StringBuffer strBuf, String prefix)
 	{
@@ -39,12 +38,23 @@ final class INIFields
 		while (iter.hasNext())
 		{
 			Map.Entry entry = (Map.Entry) iter.next();
-			strBuf.append('/').append(prefix).append(entry.getKey()).append(' ');
-			appendPostScriptValue(strBuf, entry.getValue());
-			strBuf.append(" def\n");
+			appendPostScriptDef(strBuf, prefix + entry.getKey(), entry.getValue());
 		}
 	}
 
+	/**
+	 * Appends the line "/name value def".
+	 */
+	static void appendPostScriptDef(StringBuffer strBuf, String name, Object value)
+	{
+		strBuf.append('/').append(name).append(' ');
+		appendPostScriptValue(strBuf, value);
+		strBuf.append(" def\n");
+	}
+
+	/**
+	 * Strings in parentheses, with backslash, '(' and ')' escaped; numbers and booleans bare.
+	 */
 	static void appendPostScriptValue(StringBuffer strBuf, Object value)
 	{
 		if (value instanceof String)
@@ -73,32 +83,22 @@ final class INIFields
 	 */
 	private static Map getValues(Object bean)
 	{
-		LinkedList types = new LinkedList();
-		for (Class type = bean.getClass(); type != Object.class; type = type.getSuperclass())
-		{
-			types.addFirst(type);
-		}
 		Map values = new LinkedHashMap();
-		for (int t = 0; t < types.size(); t++)
+		Iterator iter = getKeptFields(bean).iterator();
+		while (iter.hasNext())
 		{
-			Field[] fields = ((Class) types.get(t)).getDeclaredFields();
-			for (int i = 0; i < fields.length; i++)
+			Field field = (Field) iter.next();
+			try
 			{
-				if (isKept(fields[i]))
+				Object value = field.get(bean);
+				if (value != null)
 				{
-					try
-					{
-						Object value = fields[i].get(bean);
-						if (value != null)
-						{
-							values.put(getKey(fields[i]), value);
-						}
-					}
-					catch (IllegalAccessException e)
-					{
-						throw new IllegalStateException(e);
-					}
+					values.put(getKey(field), value);
 				}
+			}
+			catch (IllegalAccessException e)
+			{
+				throw new IllegalStateException(e);
 			}
 		}
 		return values;
@@ -109,51 +109,61 @@ final class INIFields
 	 */
 	static void read(Object bean, INIFileAccessor ini, String section)
 	{
-		for (Class type = bean.getClass(); type != Object.class; type = type.getSuperclass())
+		Iterator iter = getKeptFields(bean).iterator();
+		while (iter.hasNext())
 		{
-			Field[] fields = type.getDeclaredFields();
-			for (int i = 0; i < fields.length; i++)
+			Field field = (Field) iter.next();
+			String value = ini.get(section, getKey(field));
+			if (value == null)
 			{
-				String value = isKept(fields[i]) ? ini.get(section, getKey(fields[i])) : null;
-				if (value == null)
-				{
-					continue;
-				}
-				Class fieldType = fields[i].getType();
-				try
-				{
-					if (fieldType == String.class)
-						fields[i].set(bean, value);
-					else if (fieldType == boolean.class)
-						fields[i].setBoolean(bean, Boolean.valueOf(value).booleanValue());
-					else if (fieldType == int.class)
-						fields[i].setInt(bean, Integer.parseInt(value));
-					else if (fieldType == long.class)
-						fields[i].setLong(bean, Long.parseLong(value));
-					else if (fieldType == float.class)
-						fields[i].setFloat(bean, Float.parseFloat(value));
-					else
-						fields[i].setDouble(bean, Double.parseDouble(value));
-				}
-				catch (IllegalAccessException e)
-				{
-					throw new IllegalStateException(e);
-				}
+				continue;
+			}
+			Class fieldType = field.getType();
+			try
+			{
+				if (fieldType == String.class)
+					field.set(bean, value);
+				else if (fieldType == boolean.class)
+					field.setBoolean(bean, Boolean.valueOf(value).booleanValue());
+				else if (fieldType == int.class)
+					field.setInt(bean, Integer.parseInt(value));
+				else if (fieldType == long.class)
+					field.setLong(bean, Long.parseLong(value));
+				else if (fieldType == float.class)
+					field.setFloat(bean, Float.parseFloat(value));
+				else
+					field.setDouble(bean, Double.parseDouble(value));
+			}
+			catch (IllegalAccessException e)
+			{
+				throw new IllegalStateException(e);
 			}
 		}
 	}
 
-	private static boolean isKept(Field field)
+	/**
+	 * The kept fields of the bean's class and its superclasses, superclass fields first, made
+	 * accessible.
+	 */
+	private static LinkedList getKeptFields(Object bean)
 	{
-		Class type = field.getType();
-		boolean isKept = (field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0
-				&& (type == String.class || type == boolean.class || type == int.class || type == long.class
-						|| type == float.class || type == double.class);
-		if (isKept)
+		LinkedList kept = new LinkedList();
+		for (Class type = bean.getClass(); type != Object.class; type = type.getSuperclass())
 		{
-			field.setAccessible(true);
+			Field[] fields = type.getDeclaredFields();
+			for (int i = fields.length - 1; i >= 0; i--)
+			{
+				Class fieldType = fields[i].getType();
+				if ((fields[i].getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0
+						&& (fieldType == String.class || fieldType == boolean.class || fieldType == int.class
+								|| fieldType == long.class || fieldType == float.class || fieldType == double.class))
+				{
+					fields[i].setAccessible(true);
+					kept.addFirst(fields[i]);
+				}
+			}
 		}
-		return isKept;
+		return kept;
 	}
 
 	private static String getKey(Field field)

@@ -91,16 +91,11 @@ public class RipJob extends BaseJob
 	public void generateRipTicketFile(String path, String installedPath, DriverDevice device, boolean[] options)
 	{
 		StringBuffer strBuf = new StringBuffer("%!PS-Adobe-3.0\n%%Title: RIP job ticket\n");
-		strBuf.append("/InstalledPath ");
-		INIFields.appendPostScriptValue(strBuf, installedPath);
-		strBuf.append(" def\n");
+		INIFields.appendPostScriptDef(strBuf, "InstalledPath", installedPath);
 		if (device != null)
 		{
-			strBuf.append("/DriverName ");
-			INIFields.appendPostScriptValue(strBuf, device.getDriverName());
-			strBuf.append(" def\n/ProtocolName ");
-			INIFields.appendPostScriptValue(strBuf, device.getProtocolName());
-			strBuf.append(" def\n");
+			INIFields.appendPostScriptDef(strBuf, "DriverName", device.getDriverName());
+			INIFields.appendPostScriptDef(strBuf, "ProtocolName", device.getProtocolName());
 		}
 		strBuf.append("/Options [");
 		for (int i = 0; options != null && i < options.length; i++)

@@ -13,6 +13,9 @@ import java.util.LinkedList;
  */
 public class TemplateParam implements Cloneable
 {
+	private static final String[] PART_NAMES = { "Device", "Combine", "CombineDevice", "Calibration",
+			"StandardColor" };
+
 	private String deviceName;
 
 	private String deviceDisplayName;
@@ -203,14 +206,23 @@ public class TemplateParam implements Cloneable
 		return read(ini);
 	}
 
+	/**
+	 * The parts kept in sections of their own, in the order of PART_NAMES.
+	 */
+	private Object[] getParts()
+	{
+		return new Object[] { deviceParam, deviceParam.getCombineParam(),
+				deviceParam.getCombineParam().getDeviceParameter(), calibrationParameter, standardColorParam };
+	}
+
 	void write(INIFileAccessor ini)
 	{
 		INIFields.write(this, ini, "Template");
-		INIFields.write(deviceParam, ini, "Device");
-		INIFields.write(deviceParam.getCombineParam(), ini, "Combine");
-		INIFields.write(deviceParam.getCombineParam().getDeviceParameter(), ini, "CombineDevice");
-		INIFields.write(calibrationParameter, ini, "Calibration");
-		INIFields.write(standardColorParam, ini, "StandardColor");
+		Object[] parts = getParts();
+		for (int i = 0; i < parts.length; i++)
+		{
+			INIFields.write(parts[i], ini, PART_NAMES[i]);
+		}
 		markParam.write(ini, "Mark");
 		LinkedList features = deviceParam.getFeatureParamList();
 		ini.add("Device", "FeatureCount", String.valueOf(features.size()));
@@ -224,11 +236,11 @@ public class TemplateParam implements Cloneable
 	{
 		TemplateParam param = new TemplateParam();
 		INIFields.read(param, ini, "Template");
-		INIFields.read(param.deviceParam, ini, "Device");
-		INIFields.read(param.deviceParam.getCombineParam(), ini, "Combine");
-		INIFields.read(param.deviceParam.getCombineParam().getDeviceParameter(), ini, "CombineDevice");
-		INIFields.read(param.calibrationParameter, ini, "Calibration");
-		INIFields.read(param.standardColorParam, ini, "StandardColor");
+		Object[] parts = param.getParts();
+		for (int i = 0; i < parts.length; i++)
+		{
+			INIFields.read(parts[i], ini, PART_NAMES[i]);
+		}
 		param.markParam.read(ini, "Mark");
 		LinkedList features = new LinkedList();
 		int count = Integer.parseInt(ini.get("Device", "FeatureCount", "0"));
@@ -243,19 +255,17 @@ public class TemplateParam implements Cloneable
 	}
 
 	/**
-	 * The ticket's lines for the template: its own values bare, the device part's prefixed
-	 * "Device", the combine part's "Combine" and "CombineDevice", calibration "Calibration",
-	 * standard colour "StandardColor", then the marks and each feature's Name and Value prefixed
-	 * "Feature_i_".
+	 * The ticket's lines for the template: its own values bare, each part's prefixed with its
+	 * section name, then the marks and each feature's Name and Value prefixed "Feature_i_".
 	 */
 	void writePostScript(StringBuffer strBuf)
 	{
 		INIFields.writePostScript(this, strBuf, "");
-		INIFields.writePostScript(deviceParam, strBuf, "Device");
-		INIFields.writePostScript(deviceParam.getCombineParam(), strBuf, "Combine");
-		INIFields.writePostScript(deviceParam.getCombineParam().getDeviceParameter(), strBuf, "CombineDevice");
-		INIFields.writePostScript(calibrationParameter, strBuf, "Calibration");
-		INIFields.writePostScript(standardColorParam, strBuf, "StandardColor");
+		Object[] parts = getParts();
+		for (int i = 0; i < parts.length; i++)
+		{
+			INIFields.writePostScript(parts[i], strBuf, PART_NAMES[i]);
+		}
 		markParam.writePostScript(strBuf);
 		LinkedList features = deviceParam.getFeatureParamList();
 		for (int i = 0; i < features.size(); i++)
