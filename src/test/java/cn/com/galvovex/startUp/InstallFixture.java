@@ -44,6 +44,11 @@ class InstallFixture
 
 	static File write(String path, String text) throws IOException
 	{
+		return write(folder, path, text);
+	}
+
+	static File write(File folder, String path, String text) throws IOException
+	{
 		File file = new File(folder, path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -80,13 +85,12 @@ class InstallFixture
 	}
 
 	/**
-	 * Runs the info files through a RIPProcessThread to its end: the callbacks as "page JOB N" and
-	 * "done JOB STATUS" lines.
+	 * A RIPProcessThread, not started, that adds its callbacks to events as "page JOB USER N" and
+	 * "done JOB USER STATUS".
 	 */
-	static List rip(String[] infoFiles) throws Exception
+	static RIPProcessThread ripThread(final List events)
 	{
-		final List events = new ArrayList();
-		RIPProcessThread thread = new RIPProcessThread(WRAPPER, systemParam, devices(), new RIPCallBack()
+		return new RIPProcessThread(WRAPPER, systemParam, devices(), new RIPCallBack()
 		{
 			public void ripProcessFinished(long ripJobId, String userData, int statusCode)
 			{
@@ -98,6 +102,15 @@ class InstallFixture
 				events.add("page " + ripJobID + " " + userData + " " + pageNumber);
 			}
 		});
+	}
+
+	/**
+	 * Runs the info files through a RIPProcessThread to its end and gives its callbacks.
+	 */
+	static List rip(String[] infoFiles) throws Exception
+	{
+		List events = new ArrayList();
+		RIPProcessThread thread = ripThread(events);
 		thread.start();
 		for (int i = 0; i < infoFiles.length; i++)
 		{

@@ -33,10 +33,7 @@ public class PrintStartUpTest
 
 	private File write(String path, String text) throws IOException
 	{
-		File file = new File(folder, path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return file;
+		return InstallFixture.write(folder, path, text);
 	}
 
 	/**

@@ -103,20 +103,8 @@ public class RIPProcessThreadTest
 	public void stopThreadNowDropsTheQueuedJobs() throws Exception
 	{
 		InstallFixture.reset(false, 0);
-		final List events = new ArrayList();
-		RIPProcessThread thread = new RIPProcessThread(InstallFixture.WRAPPER, InstallFixture.systemParam,
-				InstallFixture.devices(), new RIPCallBack()
-				{
-					public void ripProcessFinished(long ripJobId, String userData, int statusCode)
-					{
-						events.add("done");
-					}
-
-					public void pageProcessFinished(long ripJobID, String userData, int pageNumber)
-					{
-						events.add("page");
-					}
-				});
+		List events = new ArrayList();
+		RIPProcessThread thread = InstallFixture.ripThread(events);
 		thread.submit(RIPProcessInfo.loadFromFile(InstallFixture.ripInfo("1", false)));
 		thread.stopThreadNow();
 		thread.start();
