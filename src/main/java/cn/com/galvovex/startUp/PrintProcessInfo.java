@@ -64,7 +64,14 @@ class PrintProcessInfo
         Properties prop=new Properties();
         File file=new File(filePath);
         InputStream input= new FileInputStream(file);
-        prop.load(input);
+        try
+        {
+            prop.load(input);
+        }
+        finally
+        {
+            input.close();
+        }
         info.printJobName=prop.getProperty("PrintJobName");
         info.printJobId=prop.getProperty("PrintJobId");
         // Any DebugMode value other than the exact string "true" leaves debug off.
@@ -76,8 +83,6 @@ class PrintProcessInfo
             // Items are read by zero-based index, so keys run from suffix 0 to ItemCount-1.
             info.items[i]= PrintProcessItem.loadFromProperties(prop,i);
         }
-        // The stream is closed only on success; a parse failure above leaves it open.
-        input.close();
         if(!info.debugMode)
         {
             // Outside debug mode the input file is consumed: it is deleted once loaded.

@@ -120,12 +120,23 @@ public class PrintProcessThread extends Thread
                printItemOutputJobMap.put(item,outputJob);
                pageRipJobDirList.add(new File(systemParam.getImageRootPath()+File.separator+item.getRipJobId()+File.separator+item.getPageNo()));
            }
+           // A job without items, or with a page whose output job could not be loaded, is reported
+           // with status -1 and not printed.
+           if(items.length==0||printItemOutputJobMap.containsValue(null))
+           {
+               callBack.pagePrintFinished(printProcessInfo.getPrintJobId(),-1);
+               continue;
+           }
            // The first item's template sets device, resolution and paper for the whole combined
-           // job; an empty items array throws here.
+           // job.
            TemplateParam jobTemplate=((OutputJob)printItemOutputJobMap.get(items[0])).getJobTemplate();
            CombineParam combineParam= jobTemplate.getDeviceParam().getCombineParam();
            String deviceName=jobTemplate.getDeviceName();
-           beginPrint(deviceName);
+           if(!beginPrint(deviceName))
+           {
+               callBack.pagePrintFinished(printProcessInfo.getPrintJobId(),-1);
+               continue;
+           }
            DriverDevice device=(DriverDevice) nameDeviceMap.get(deviceName);
            DeviceParameter jobDevice=jobTemplate.getDeviceParam();
            DeviceParameter pageDevice= combineParam.getDeviceParameter();
@@ -144,7 +155,11 @@ public class PrintProcessThread extends Thread
                // The template file path is read back from the saved ticket, so the ticket must be
                // deleted after that read.
                INIFileAccessor ticket=new INIFileAccessor(strJobTicketPath,false);
-               deleteFile(new File(ticket.get("Parameter","PrintTemplateFile")));
+               String printTemplateFile=ticket.get("Parameter","PrintTemplateFile");
+               if(printTemplateFile!=null)
+               {
+                   deleteFile(new File(printTemplateFile));
+               }
                deleteFile(new File(strJobTicketPath));
               Iterator iter=pageRipJobDirList.iterator();
               while(iter.hasNext())
@@ -349,16 +364,22 @@ public class PrintProcessThread extends Thread
     	DeviceParameter deviceParam=param.getDeviceParam();
     	ticket.add("Parameter","PrintingQuality",String.valueOf(param.getWinPrintQuality()));
     	ticket.add("Parameter","DeviceName",param.getWinPrinterName());
+        File tempTplFile=null;
         try
         {
-            // This temp file is only deleted through the PrintTemplateFile entry read back in run.
-            File tempTplFile=File.createTempFile("PrintTemplate_",".ini",new File(systemParam.getTempPath()));
+            // This temp file is only deleted through the PrintTemplateFile entry read back in run,
+            // or here when it cannot be written.
+            tempTplFile=File.createTempFile("PrintTemplate_",".ini",new File(systemParam.getTempPath()));
             param.writeWinPrintProperty(tempTplFile.getAbsolutePath());
             ticket.add("Parameter","PrintTemplateFile",tempTplFile.getAbsolutePath());
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            if(tempTplFile!=null)
+            {
+                tempTplFile.delete();
+            }
         }
         int colorMode=deviceParam.getColorMode();
         int planeType=deviceParam.getPlaneType();
@@ -414,8 +435,8 @@ public class PrintProcessThread extends Thread
     }
 
     /**
-     * Returns false when the device is unknown or its driver isn't loaded; run ignores the result
-     * and prints anyway.
+     * Returns false when the device is unknown, its driver isn't loaded or its print instance can't
+     * be created; run then reports the job with status -1 and does not print it.
      */
     private boolean beginPrint(String strDeviceName)
 	{

@@ -257,12 +257,21 @@ public class PrintStartUp
 				String action = t == -1 ? line : line.substring(0, t);
 				if (action.equals("RIP")) {
 					// The argument is a file path. Loading it happens on this thread, so a slow or
-					// failing load delays the commands that follow.
-					RIPProcessInfo ripProcessInfo = RIPProcessInfo.loadFromFile(line.substring(t + 1));
-					ripProcessThread.submit(ripProcessInfo);
+					// failing load delays the commands that follow; a file that fails to load is
+					// printed and skipped.
+					try {
+						RIPProcessInfo ripProcessInfo = RIPProcessInfo.loadFromFile(line.substring(t + 1));
+						ripProcessThread.submit(ripProcessInfo);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				} else if (action.equals("Print")) {
-					PrintProcessInfo printProcessInfo = PrintProcessInfo.loadFromFile(line.substring(t + 1));
-					printProcessThread.submit(printProcessInfo);
+					try {
+						PrintProcessInfo printProcessInfo = PrintProcessInfo.loadFromFile(line.substring(t + 1));
+						printProcessThread.submit(printProcessInfo);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				} else if (action.equals("Cancel")) {
 					// Cancel stops both threads at once and then returns. The finally block still
 					// calls stopThread on both afterwards.
@@ -2030,6 +2039,11 @@ public class PrintStartUp
 					}
 					catch (InterruptedException e)
 					{
+						e.printStackTrace();
+					}
+					catch (RuntimeException e)
+					{
+						// "-sleep" without a number waits nothing.
 						e.printStackTrace();
 					}
 				}

@@ -214,7 +214,16 @@ class RIPProcessInfo
         InputStream input = new FileInputStream(file);
 
         //加载属性文件.
-        prop.load(input);
+        // The stream is closed at once, also when the load fails, since an open stream can block
+        // the delete below on some platforms.
+        try
+        {
+            prop.load(input);
+        }
+        finally
+        {
+            input.close();
+        }
         // Missing string keys leave the matching field null. Missing numeric keys fail in the
         // parse calls below.
         info.userData = prop.getProperty("UserData");
@@ -258,9 +267,6 @@ class RIPProcessInfo
             for (int i = 0; i < userMarkCount; i++)
                 info.userMarks[i] = prop.getProperty("UserMark_" + i);
         }
-        // The stream is closed before the delete, since an open stream can block deletion on some
-        // platforms.
-        input.close();
         // The file is consumed by loading: it is removed unless debug mode keeps it. The delete
         // result is ignored.
         if (!info.debugMode)

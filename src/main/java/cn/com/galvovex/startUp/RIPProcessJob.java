@@ -67,11 +67,11 @@ class RIPProcessJob
         this.outputJobList  = new ArrayList();
 
         // The template must be resolved first, because createRipJob clones it and reads nothing
-        // from the info itself.
+        // from the info itself. Without a template there is no RIP job, and process fails.
         final TemplateParam template = getTemplate();
 
         //创建RIP作业.
-        ripJob = createRipJob(new File(ripProcessInfo.getInputFilePath()), template);
+        ripJob = template == null ? null : createRipJob(new File(ripProcessInfo.getInputFilePath()), template);
     }
 
     /**
@@ -663,12 +663,14 @@ class RIPProcessJob
      * 对当前作业进行RIP处理.<br/>
      * @param fzRipDllWrapper RIP的工作主类
      * @param nameDeviceMap 当前设备配置
-     * @return 错误号
+     * @return 错误号，模板无法载入时为-1
      */
     public int process(
             final PrintStartUpDllWrapper fzRipDllWrapper,
             final Map nameDeviceMap)
     {
+        if (this.ripJob == null)
+            return -1;
         // The callback must be registered before the RIP runs, since separation and page callbacks
         // arrive during ripDll_ProcessJob.
         fzRipDllWrapper.setRipProcessCallBack(this);
@@ -708,11 +710,11 @@ class RIPProcessJob
 
     /**
      * 取得当前作业ID.<br/>
-     * @return 对应的作业ID
+     * @return 对应的作业ID，没有作业时为0
      */
     public long getJobId()
     {
-        return ripJob.getJobID();
+        return ripJob == null ? 0 : ripJob.getJobID();
     }
 
     /**

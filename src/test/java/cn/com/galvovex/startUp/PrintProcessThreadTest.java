@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.galvovex.utilities.INIFileAccessor;
+import cn.com.galvovex.utilities.SystemParameter;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -17,13 +18,22 @@ import org.junit.Test;
 public class PrintProcessThreadTest
 {
 	/**
+	 * RIPs the pages of the fixture's job and gives its job ID.
+	 */
+	private static String ripJobID(String pageNumbers, boolean isDebug) throws Exception
+	{
+		return ((String) InstallFixture.rip(new String[] { InstallFixture.ripInfo(pageNumbers, isDebug) }).get(0))
+				.split(" ")[1];
+	}
+
+	/**
 	 * RIPs pages 1 and 3, then prints them at (36, 36) and (144, 216) points: 72 dpi makes the
 	 * points pixels.
 	 */
 	private static List ripAndPrint(boolean isDebug, String missingBitmap) throws Exception
 	{
 		InstallFixture.reset(false, 0);
-		String id = ((String) InstallFixture.rip(new String[] { InstallFixture.ripInfo("1,3", false) }).get(0)).split(" ")[1];
+		String id = ripJobID("1,3", false);
 		if (missingBitmap != null)
 		{
 			new File(InstallFixture.systemParam.getImageRootPath(), id + "/" + missingBitmap + "/copy_mono.tif").delete();
@@ -31,8 +41,19 @@ public class PrintProcessThreadTest
 		String info = InstallFixture.write("print.inf", "PrintJobName=sheet\nPrintJobId=P1\nDebugMode=" + isDebug
 				+ "\nItemCount=2\nRipJobId_0=" + id + "\nPageNo_0=1\nX_0=36\nY0=36\nRipJobId_1=" + id
 				+ "\nPageNo_1=3\nX_1=144\nY1=216\n").getPath();
+		List events = print(InstallFixture.systemParam, new String[] { info });
+		events.add(id);
+		return events;
+	}
+
+	/**
+	 * Runs the print info files through a PrintProcessThread to its end and gives its callbacks as
+	 * "PRINT_ID STATUS".
+	 */
+	private static List print(SystemParameter systemParam, String[] infoFiles) throws Exception
+	{
 		final List events = new ArrayList();
-		PrintProcessThread thread = new PrintProcessThread(InstallFixture.WRAPPER, InstallFixture.systemParam,
+		PrintProcessThread thread = new PrintProcessThread(InstallFixture.WRAPPER, systemParam,
 				InstallFixture.devices(), new PrintCallBack()
 				{
 					public void pagePrintFinished(String printJobId, int statusCode)
@@ -41,11 +62,22 @@ public class PrintProcessThreadTest
 					}
 				});
 		thread.start();
-		thread.submit(PrintProcessInfo.loadFromFile(info));
+		for (int i = 0; i < infoFiles.length; i++)
+		{
+			thread.submit(PrintProcessInfo.loadFromFile(infoFiles[i]));
+		}
 		thread.stopThread();
 		thread.join(20000);
-		events.add(id);
 		return events;
+	}
+
+	/**
+	 * The print info file of one page at (0, 0), outside debug mode.
+	 */
+	private static String printInfo(String printJobId, String ripJobId, int pageNo) throws Exception
+	{
+		return InstallFixture.write(printJobId + ".inf", "PrintJobId=" + printJobId + "\nItemCount=1"
+				+ "\nRipJobId_0=" + ripJobId + "\nPageNo_0=" + pageNo + "\nX_0=0\nY0=0\n").getPath();
 	}
 
 	private static File[] tickets()
@@ -105,5 +137,34 @@ public class PrintProcessThreadTest
 	public void aMissingBitmapGivesAnErrorStatus() throws Exception
 	{
 		assertEquals("P1 1", ripAndPrint(true, "3").get(0));
+	}
+
+	@Test
+	public void aJobWithoutPagesOrWithAnUnknownPageOrDeviceFailsAndTheNextJobPrints() throws Exception
+	{
+		InstallFixture.reset(false, 0);
+		String id = ripJobID("1,3", true);
+		File output = new File(InstallFixture.systemParam.getImageRootPath(), id + "/3/output.ini");
+		InstallFixture.write(output.getParentFile(), "output.ini", InstallFixture.read(output).replace("DeviceName=DEV",
+				"DeviceName=OTHER"));
+		String empty = InstallFixture.write("empty.inf", "PrintJobId=P0\nItemCount=0\n").getPath();
+
+		List events = print(InstallFixture.systemParam, new String[] { empty, printInfo("P2", id, 2),
+				printInfo("P3", id, 3), printInfo("P1", id, 1) });
+
+		assertEquals(Arrays.asList("P0 -1", "P2 -1", "P3 -1", "P1 0"), events);
+	}
+
+	@Test
+	public void aTempPathThatIsNoFolderFailsEachJobAndTheThreadGoesOn() throws Exception
+	{
+		InstallFixture.reset(false, 0);
+		String id = ripJobID("1,3", true);
+		InstallFixture.write("Config/system.cfg", "[Path]\nTempPath=" + InstallFixture.write("temp.txt", "") + "\n");
+
+		List events = print(new SystemParameter(InstallFixture.folder.getPath()), new String[] { printInfo("P1", id, 1),
+				printInfo("P3", id, 3) });
+
+		assertEquals(Arrays.asList("P1 1", "P3 1"), events);
 	}
 }

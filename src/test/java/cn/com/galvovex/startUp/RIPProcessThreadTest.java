@@ -52,6 +52,19 @@ public class RIPProcessThreadTest
 	}
 
 	@Test
+	public void aMissingTemplateEndsItsJobWithAnErrorAndTheNextJobRuns() throws Exception
+	{
+		InstallFixture.reset(false, 0);
+		String info = InstallFixture.ripInfo("1", false);
+		String missing = InstallFixture.write("missing.inf", InstallFixture.read(new File(info)).replace("DEV.tpl",
+				"NONE.tpl")).getPath();
+		List events = InstallFixture.rip(new String[] { missing, info });
+
+		String id = jobID(events.subList(1, 3));
+		assertEquals(Arrays.asList("done 0 user -1", "page " + id + " user 1", "done " + id + " user 0"), events);
+	}
+
+	@Test
 	public void compositeColourGivesOneJobPerPageWithItsFourSeparations() throws Exception
 	{
 		InstallFixture.reset(true, 2);
