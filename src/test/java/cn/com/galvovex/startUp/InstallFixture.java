@@ -105,6 +105,14 @@ class InstallFixture
 	}
 
 	/**
+	 * The job ID of the first of those callbacks.
+	 */
+	static String jobID(List events)
+	{
+		return ((String) events.get(0)).split(" ")[1];
+	}
+
+	/**
 	 * Runs the info files through a RIPProcessThread to its end and gives its callbacks.
 	 */
 	static List rip(String[] infoFiles) throws Exception

@@ -22,8 +22,7 @@ public class PrintProcessThreadTest
 	 */
 	private static String ripJobID(String pageNumbers, boolean isDebug) throws Exception
 	{
-		return ((String) InstallFixture.rip(new String[] { InstallFixture.ripInfo(pageNumbers, isDebug) }).get(0))
-				.split(" ")[1];
+		return InstallFixture.jobID(InstallFixture.rip(new String[] { InstallFixture.ripInfo(pageNumbers, isDebug) }));
 	}
 
 	/**

@@ -19,11 +19,6 @@ import org.junit.Test;
 
 public class RIPProcessThreadTest
 {
-	private static String jobID(List events)
-	{
-		return ((String) events.get(0)).split(" ")[1];
-	}
-
 	@Test
 	public void ripsTheChosenPagesToOutputJobsAndRemovesItsFiles() throws Exception
 	{
@@ -31,7 +26,7 @@ public class RIPProcessThreadTest
 		String info = InstallFixture.ripInfo("1,3", false);
 		List events = InstallFixture.rip(new String[] { info });
 
-		String id = jobID(events);
+		String id = InstallFixture.jobID(events);
 		assertEquals(Arrays.asList("page " + id + " user 1", "page " + id + " user 3", "done " + id + " user 0"),
 				events);
 		File image = new File(InstallFixture.systemParam.getImageRootPath(), id);
@@ -60,7 +55,7 @@ public class RIPProcessThreadTest
 				"NONE.tpl")).getPath();
 		List events = InstallFixture.rip(new String[] { missing, info });
 
-		String id = jobID(events.subList(1, 3));
+		String id = InstallFixture.jobID(events.subList(1, 3));
 		assertEquals(Arrays.asList("done 0 user -1", "page " + id + " user 1", "done " + id + " user 0"), events);
 	}
 
@@ -70,7 +65,7 @@ public class RIPProcessThreadTest
 		InstallFixture.reset(true, 2);
 		List events = InstallFixture.rip(new String[] { InstallFixture.ripInfo("2", false) });
 
-		String id = jobID(events);
+		String id = InstallFixture.jobID(events);
 		assertEquals(Arrays.asList("page " + id + " user 2", "done " + id + " user 0"), events);
 		File page = new File(InstallFixture.systemParam.getImageRootPath(), id + "/2");
 		OutputJob job = OutputJob.loadSavedInstance(new File(page, "output.ini").getPath());
@@ -90,7 +85,7 @@ public class RIPProcessThreadTest
 
 		assertEquals(5, events.size());
 		OutputJob job = OutputJob.loadSavedInstance(new File(InstallFixture.systemParam.getImageRootPath(),
-				jobID(events) + "/1/output.ini").getPath());
+				InstallFixture.jobID(events) + "/1/output.ini").getPath());
 		assertEquals("job.ps_1_K", job.getJobName());
 		assertFalse(job.isMultiSeparation());
 	}
@@ -100,7 +95,7 @@ public class RIPProcessThreadTest
 	{
 		InstallFixture.reset(false, 0);
 		String info = InstallFixture.ripInfo("1,3", true);
-		String id = jobID(InstallFixture.rip(new String[] { info }));
+		String id = InstallFixture.jobID(InstallFixture.rip(new String[] { info }));
 
 		assertTrue(new File(info).exists());
 		assertTrue(new File(InstallFixture.systemParam.getImageRootPath(), id + ".rip").exists());
