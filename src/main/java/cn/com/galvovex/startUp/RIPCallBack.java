@@ -1,12 +1,12 @@
 package cn.com.galvovex.startUp;
 
 /**
- * Notified when a rip job finishes, and once for each finished page with its info file.
+ * Notified when a rip job finishes, and once for each finished page, with the job's user data.
  */
 public interface RIPCallBack
 {
-	public void ripProcessFinished(long ripJobId,String fileName,int statusCode );
+	public void ripProcessFinished(long ripJobId,String userData,int statusCode );
 
-	public void  pageProcessFinished(long ripJobID,String pageInfoFile,int  pageNumber);
+	public void  pageProcessFinished(long ripJobId,String userData,int  pageNumber);
 
 }

@@ -97,9 +97,9 @@ class InstallFixture
 				events.add("done " + ripJobId + " " + userData + " " + statusCode);
 			}
 
-			public void pageProcessFinished(long ripJobID, String userData, int pageNumber)
+			public void pageProcessFinished(long ripJobId, String userData, int pageNumber)
 			{
-				events.add("page " + ripJobID + " " + userData + " " + pageNumber);
+				events.add("page " + ripJobId + " " + userData + " " + pageNumber);
 			}
 		});
 	}
