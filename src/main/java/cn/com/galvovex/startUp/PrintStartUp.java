@@ -251,23 +251,23 @@ public class PrintStartUp
 			BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
-				int t = line.indexOf('|');
-				// With no '|', t is -1, the whole line is taken as the action, and substring(t +
-				// 1) is the whole line.
-				String action = t == -1 ? line : line.substring(0, t);
+				int separatorIndex = line.indexOf('|');
+				// With no '|', separatorIndex is -1, the whole line is taken as the action, and
+				// substring(separatorIndex + 1) is the whole line.
+				String action = separatorIndex == -1 ? line : line.substring(0, separatorIndex);
 				if (action.equals("RIP")) {
 					// The argument is a file path. Loading it happens on this thread, so a slow or
 					// failing load delays the commands that follow; a file that fails to load is
 					// printed and skipped.
 					try {
-						RIPProcessInfo ripProcessInfo = RIPProcessInfo.loadFromFile(line.substring(t + 1));
+						RIPProcessInfo ripProcessInfo = RIPProcessInfo.loadFromFile(line.substring(separatorIndex + 1));
 						ripProcessThread.submit(ripProcessInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (action.equals("Print")) {
 					try {
-						PrintProcessInfo printProcessInfo = PrintProcessInfo.loadFromFile(line.substring(t + 1));
+						PrintProcessInfo printProcessInfo = PrintProcessInfo.loadFromFile(line.substring(separatorIndex + 1));
 						printProcessThread.submit(printProcessInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -583,8 +583,8 @@ public class PrintStartUp
 		initDotShapeParameter();
 		Map nameDevMap = new HashMap();
 
-		File tempFile = new File(strInstalledPath, "Config");
-		File[] devicesFileList = FileTools.getSubDirectory(tempFile);
+		File configPath = new File(strInstalledPath, "Config");
+		File[] devicesFileList = FileTools.getSubDirectory(configPath);
 
 		int count = devicesFileList == null ? 0 : devicesFileList.length;
 		for (int i = 0; i < count; i++)
@@ -975,15 +975,15 @@ public class PrintStartUp
 		int nNum = Integer.parseInt(iniFile.get("Option", "ScreenDotNumber", "0"));
 		for (int i = 0; i < nNum; i++)
 		{
-			String strTmpB = iniFile.get("ScreenDot_" + i, "Name");
+			String strScreenDotName = iniFile.get("ScreenDot_" + i, "Name");
 			// Only dots whose name starts with "FAM2_" go into the FAM2 list.
-			if ((strTmpB != null) && (strTmpB.indexOf("FAM2_") == 0))
+			if ((strScreenDotName != null) && (strScreenDotName.indexOf("FAM2_") == 0))
 			{
-				String strTmpA = iniFile.get("ScreenDot_" + i, "ID");
-				int id = Integer.parseInt(strTmpA);
+				String strScreenDotID = iniFile.get("ScreenDot_" + i, "ID");
+				int id = Integer.parseInt(strScreenDotID);
 				if (id < 0 || table[id] == false)
 					continue;
-				FAM2DotList.add(strTmpA);
+				FAM2DotList.add(strScreenDotID);
 			}
 		}
 		// 把FAM2网点及其网目以list的形式传递给DeviceScreen
@@ -1952,9 +1952,9 @@ public class PrintStartUp
 		LinkedList featureParamList = new LinkedList();
 		for (int i = 0; i < features.size(); i++)
 		{
-			Feature temp = (Feature) features.get(i);
-			String name = temp.getFeatureName();
-			String value = temp.getDefaultValue();
+			Feature feature = (Feature) features.get(i);
+			String name = feature.getFeatureName();
+			String value = feature.getDefaultValue();
 			FeatureParameter param = new FeatureParameter();
 			param.setName(name);
 			param.setValue(value);
