@@ -96,11 +96,11 @@ public class PrintStartUp
 			}
 		}
 
-		// 3. 启动线程
+		// 启动线程
 		boolean startThreadRet = fzRipDllWrapper.ripDll_StartThread();
 		System.out.println("Start Thread: " + startThreadRet);
 
-		// 4. 初始化构造函数必备组件
+		// 初始化构造函数必备组件
 		// 系统文件路径
 		strInstalledPath = fzRipDllWrapper.getInstalledPath();
 		// Published before anything reads the install path, because later steps build every path
