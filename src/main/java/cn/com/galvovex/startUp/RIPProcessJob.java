@@ -269,9 +269,9 @@ class RIPProcessJob
             // A failed save is only printed. The job is still returned and used.
             RipJob.saveCurrentInstance(ripJob, ripJobFilePath);
         }
-        catch (IOException ignore)
+        catch (IOException e)
         {
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
 
         return ripJob;
